@@ -1,0 +1,18 @@
+package com.obbevel.common;
+
+import android.graphics.drawable.Drawable;
+
+import com.obbevel.common.sound.Sound;
+import com.obbevel.common.tiles.TileType;
+
+/**
+ * Game-specific callbacks from the board logic to its activity.
+ */
+public interface ActivityCallbacks extends BaseHost {
+    int playSound(Sound sound);
+    Drawable getTileDrawable(TileType tileType);
+    void onScore(int i);
+    boolean isPaused();
+    void onBoardChanged();
+    TileType nextTileType();
+}

@@ -1,0 +1,18 @@
+package com.obbevel.common;
+
+/**
+ * Loads the next interstitial as soon as the current one is closed.
+ */
+final class AdClosedListener extends com.google.android.gms.ads.AdListener {
+    final ObbevelActivity activity;
+
+    AdClosedListener(ObbevelActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override
+    public final void onAdClosed() {
+        super.onAdClosed();
+        activity.loadInterstitial();
+    }
+}

@@ -1,0 +1,26 @@
+package com.obbevel.common.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.obbevel.common.BaseHost;
+
+final class CancelClickListener implements View.OnClickListener {
+	final ScoreCallback owner;
+	private final Dialog dialog;
+	private final BaseHost callback;
+
+	CancelClickListener(ScoreCallback paramScoreCallback, Dialog paramDialog, BaseHost paramBaseHost) {
+		this.owner = paramScoreCallback;
+		this.dialog = paramDialog;
+		this.callback = paramBaseHost;
+	}
+
+	/**
+	 * Cancel leaves scores unchanged; it only closes the dialog and redraws the host view.
+	 */
+	public final void onClick(View paramView) {
+		this.dialog.dismiss();
+		this.callback.refreshView();
+	}
+}

@@ -1,0 +1,93 @@
+package com.obbevel.common.scores;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.obbevel.common.LayoutIds;
+import com.obbevel.common.StringIds;
+import com.obbevel.common.activity.ActivityHolder;
+
+/**
+ * One table cell that flips between a level number and its score.
+ */
+public final class ScoreRowView
+{
+  ViewFlipper flipper;
+  private TextView scoreView;
+  private TextView levelView;
+  int currentScore = 0;
+  final Handler handler = new Handler();
+  ActivityHolder activity = ActivityHolder.getInstance();
+  public int levelColor = -256;
+  public int scoreColor = Color.GREEN;
+
+  public final void bindRow(TableRow paramTableRow, int paramInt)
+  {
+    // Must run before scoreForLevel so the score matches the current game mode.
+    ScoreCalculator.configure(this.activity.getGameMode());
+
+    Context context = this.activity.getHost().getContext();
+    this.levelView = new TextView(context);
+    this.flipper = new ViewFlipper(context);
+    this.scoreView = new FlippingTextView(this, context);
+    this.scoreView.setTypeface(this.activity.getHost().getTypeface());
+    this.flipper.setInAnimation(AnimationUtils.loadAnimation(context, LayoutIds.flipIn));
+    this.flipper.setOutAnimation(AnimationUtils.loadAnimation(context, LayoutIds.flipOut));
+
+    LinearLayout linearlayout = new LinearLayout(context);
+    linearlayout.setOrientation(1);
+    linearlayout.addView(levelView);
+
+    this.flipper.addView(linearlayout);
+    // Child order matters: index 0 is the level layout and index 1 is the score. FlippingTextView
+    // uses the LinearLayout type to know it is back on the level.
+    this.flipper.addView(scoreView);
+    levelView.setGravity(1);
+    levelView.setTextColor(levelColor);
+    levelView.setTypeface(activity.getHost().getTypeface());
+    scoreView.setGravity(17);
+    scoreView.setTextColor(scoreColor);
+    // Set before updateText, because the initial text is formatted from this value.
+    currentScore = ScoreCalculator.scoreForLevel(paramInt);
+
+
+    updateText(false);
+    levelView.setText(new StringBuilder().append(paramInt).toString());
+
+    levelView.setOnClickListener(new FlipOnClickListener(this));
+    levelView.setTextSize(1, 24.0F);
+    scoreView.setTextSize(1, 12.0F);
+    paramTableRow.addView(this.flipper);
+  }
+
+  public final void updateScore(int paramInt) {
+    int lastScore = ScoreCalculator.scoreForLevel(paramInt);
+    levelView.setText(new StringBuilder().append(paramInt).toString());
+    // A score of zero or less never replaces the current one, and an unchanged score does not
+    // trigger a flip.
+    if ((lastScore > 0) && (currentScore != lastScore)) {
+      currentScore = lastScore;
+      updateText(true);
+    }
+  }
+
+  private void updateText(boolean animate) {
+    String s = activity.getHost().getContext().getResources().getString(StringIds.scoreFormat);
+    // Scores above 100 use a different format string. For example, 100 uses scoreFormat and 101
+    // uses bigScoreFormat.
+    if (currentScore > 100) {
+      s = activity.getHost().getContext().getResources().getString(StringIds.bigScoreFormat);
+    }
+    // A score of zero is shown as "-"
+    scoreView.setText(String.format(s, new Object[] { currentScore == 0 ? "-" : Integer.valueOf(currentScore) }) + " ");
+    // Only advances when no flip is in progress, so repeated updates do not queue extra flips.
+    if ((!this.flipper.isFlipping()) && (animate))
+      this.flipper.showNext();
+  }
+}
