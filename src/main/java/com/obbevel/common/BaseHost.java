@@ -10,6 +10,7 @@ public interface BaseHost {
     Context getContext();
     void showMessage(String message, boolean longDuration);
     void refreshView();
-    Typeface getTypeface2();
+    Typeface getTypeface();
     String getText();
+    void close();
 }

@@ -286,6 +286,7 @@ public class Quadrom extends ObbevelActivity {
 
         // Drawables are loaded lazily and cached
         switch (type) {
+            case ROCK:
             case LOCK:
                 if (drawables.lockDrawable == null) {
                     drawables.lockDrawable = drawables.context

@@ -11,22 +11,22 @@ public final class TileDrawables  {
  * Sixteen slots start null and are never assigned here, so callers must set each one before
  * drawing with it.
  */
-Drawable tileDrawableA = null ;  
-Drawable tileDrawableB = null ;  
-Drawable tileDrawableC = null ;  
-Drawable tileDrawableD = null ;  
-Drawable tileDrawableE = null ;  
-Drawable tileDrawableF = null ;  
-Drawable tileDrawableG = null ;  
-Drawable tileDrawableH = null ;  
-Drawable tileDrawableI = null ;  
-Drawable tileDrawableJ = null ;  
-Drawable tileDrawableK = null ;  
-Drawable tileDrawableL = null ;  
-Drawable tileDrawableM = null ;
-Drawable tileDrawableN = null ;  
-Drawable tileDrawableO = null ;  
-Drawable tileDrawableP = null ;
+Drawable lockDrawable = null ;  
+Drawable transDrawable = null ;  
+Drawable shadowDrawable = null ;  
+Drawable bonus0Drawable = null ;  
+Drawable bonus1Drawable = null ;  
+Drawable bonus2Drawable = null ;  
+Drawable bonus3Drawable = null ;  
+Drawable bonus4Drawable = null ;  
+Drawable selectionDrawable = null ;  
+Drawable ball0Drawable = null ;  
+Drawable ball1Drawable = null ;  
+Drawable ball2Drawable = null ;  
+Drawable ball3Drawable = null ;
+Drawable ball4Drawable = null ;  
+Drawable ball5Drawable = null ;  
+Drawable ball6Drawable = null ;
 Context context;
 
 	/**

@@ -6,11 +6,11 @@ import android.view.View;
 import com.obbevel.common.BaseHost;
 
 final class CancelClickListener implements View.OnClickListener {
-	final ScoreCallback owner;
+	final ScoreSubmitCallback owner;
 	private final Dialog dialog;
 	private final BaseHost callback;
 
-	CancelClickListener(ScoreCallback paramScoreCallback, Dialog paramDialog, BaseHost paramBaseHost) {
+	CancelClickListener(ScoreSubmitCallback paramScoreCallback, Dialog paramDialog, BaseHost paramBaseHost) {
 		this.owner = paramScoreCallback;
 		this.dialog = paramDialog;
 		this.callback = paramBaseHost;

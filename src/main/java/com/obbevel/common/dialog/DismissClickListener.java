@@ -6,11 +6,11 @@ import android.view.View;
 import com.obbevel.common.BaseHost;
 
 final class DismissClickListener implements View.OnClickListener {
-	final StatsCallback owner;
+	final TotalSubmitCallback owner;
 	private final Dialog dialog;
 	private final BaseHost callback;
 
-	DismissClickListener(StatsCallback owner, Dialog dialog, BaseHost callback) {
+	DismissClickListener(TotalSubmitCallback owner, Dialog dialog, BaseHost callback) {
 		this.owner = owner;
 		this.dialog = dialog;
 		this.callback = callback;

@@ -128,6 +128,7 @@ public final class GameOverDialog {
 
                 continueGame.setOnClickListener(new CloseActivityClickListener(this, dialog, activityHolder));
                 continueGame.setLayoutParams(LayoutParamsFactory.createRelativeParams(fMetrics));
+                dialog.findViewById(ViewIds.gameOverSubmitButton).setVisibility(View.GONE);
                 dialog.show();
 
             } catch (final Exception exc) {
@@ -252,7 +253,7 @@ public final class GameOverDialog {
         message.setTextColor(Color.parseColor("#a57170"));
         message.setTextSize(18 * displayDensity);
         EditText nameEdit = (EditText) dialog.findViewById(ViewIds.nameEdit);
-        nameEdit.setText(owner.gameData.getUserName());
+        nameEdit.setText(owner.gameData.getScoreName());
         nameEdit.setSingleLine(true);
         nameEdit.setOnKeyListener(new NameKeyListener(owner, dialog, nameEdit, score, mode, addon, scored, canRetry));
         Button okButton = (Button) dialog.findViewById(ViewIds.nameOkButton);
@@ -260,7 +261,7 @@ public final class GameOverDialog {
         okButton.setOnClickListener(new NameSubmitListener(owner, dialog, nameEdit, score, mode, addon, scored, canRetry));
         Button cancelButton = (Button) dialog.findViewById(ViewIds.nameCancelButton);
         cancelButton.setTextSize(14 * displayDensity);
-        cancelButton.setOnClickListener(new NameCancelListener(owner, dialog, host));
+        cancelButton.setOnClickListener(new ResetScoreClickListener(owner, dialog, host));
         LinearLayout.LayoutParams params = LayoutParamsFactory.createLinearParams(owner.fMetrics);
         okButton.setLayoutParams(params);
         cancelButton.setLayoutParams(params);
@@ -280,9 +281,9 @@ public final class GameOverDialog {
         ProgressDialog progress = ProgressDialog.show(host.getContext(), "",
                 host.getContext().getResources().getString(StringIds.submittingScore), true);
         ScoreEntry modeEntry = new ScoreEntry(activityHolder.getAppId(), mode,
-                owner.gameData.getUserId(), name, score, addon);
+                owner.gameData.getDeviceId(), name, score, addon);
         ScoreEntry totalEntry = new ScoreEntry(activityHolder.getAppId(), "total",
-                owner.gameData.getUserId(), name, owner.gameData.getTotalSavedScore(),
+                owner.gameData.getDeviceId(), name, owner.gameData.getTotalSavedScore(),
                 "" + owner.gameData.getTotalSavedGames());
         if (scored) {
             new ScoreSubmitThread(new TotalSubmitCallback(owner, canRetry, progress, host), totalEntry).start();
@@ -371,6 +372,7 @@ public final class GameOverDialog {
         // adds a submit button.
         if(gameData.getGlobalSavedScore() != -1 && gameData.getTotalGlobalSavedScore() != -1){
             continueGame.setLayoutParams(LayoutParamsFactory.createRelativeParams(fMetrics));
+            dialog.findViewById(ViewIds.statsSubmitButton).setVisibility(View.GONE);
         } else {
             LinearLayout.LayoutParams params = LayoutParamsFactory.createLinearParams(fMetrics);
             Button submitScore = (Button) dialog.findViewById(ViewIds.statsSubmitButton);

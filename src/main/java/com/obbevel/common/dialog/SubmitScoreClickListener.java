@@ -6,10 +6,10 @@ import android.view.View;
 import com.obbevel.common.BoardLogic;
 
 /**
- * Handles the share button on the game-over dialog. The current score is read at click time, not
+ * Handles the submit button on the game-over dialog. The current score is read at click time, not
  * when the listener is built.
  */
-final class ShareClickListener implements View.OnClickListener {
+final class SubmitScoreClickListener implements View.OnClickListener {
 	final GameOverDialog owner;
 	private final Dialog dialog;
 	private final BoardLogic game;
@@ -18,7 +18,7 @@ final class ShareClickListener implements View.OnClickListener {
 	private final boolean keepOpen;
 	private final boolean forceSync;
 
-	ShareClickListener(GameOverDialog paramGameOverDialog, Dialog paramDialog, BoardLogic paramBoardLogic, String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2) {
+	SubmitScoreClickListener(GameOverDialog paramGameOverDialog, Dialog paramDialog, BoardLogic paramBoardLogic, String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2) {
 		this.owner = paramGameOverDialog;
 		this.dialog = paramDialog;
 		this.game = paramBoardLogic;
@@ -33,6 +33,6 @@ final class ShareClickListener implements View.OnClickListener {
 		// runs on top of it.
 		this.dialog.dismiss();
 		
-		GameOverDialog.access$000(owner, this.game.getScore(), this.title, this.message, this.keepOpen, this.forceSync);
+		GameOverDialog.showNameDialog(owner, this.game.getScore(), this.title, this.message, this.keepOpen, this.forceSync);
 	}
 }

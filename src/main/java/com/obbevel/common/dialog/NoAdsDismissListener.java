@@ -1,0 +1,19 @@
+package com.obbevel.common.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * An offer's close button: only dismisses the offer.
+ */
+final class NoAdsDismissListener implements View.OnClickListener {
+	private final Dialog dialog;
+
+	NoAdsDismissListener(Dialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public final void onClick(View paramView) {
+		this.dialog.dismiss();
+	}
+}

@@ -1,0 +1,5 @@
+package com.obbevel.common.tracking;
+
+public enum TrackingAction {
+    NOAD, REFER
+}
