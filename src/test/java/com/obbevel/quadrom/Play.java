@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,7 +34,9 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Play {
     private Quadrom game;
     private int shots;
+    private Map<Tile, Integer> animations = new IdentityHashMap<>();
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Play.class);
@@ -239,17 +241,20 @@ public class Play {
         StringBuilder header = new StringBuilder();
         texts(game.boardLayout.getChildAt(0), header);
         System.out.println("header:" + header);
-        System.out.println("board (row = board x, column = board y; * selected, ~ animating):");
+        System.out.println("board (row = board x, column = board y; * selected, ~ animated since the last command):");
+        Map<Tile, Integer> seen = new IdentityHashMap<>();
         for (int x = 0; x < game.board.getWidth(); x++) {
             StringBuilder row = new StringBuilder("  " + x + " ");
             for (int y = 0; y < game.board.getHeight(); y++) {
                 Tile tile = game.board.tileAt(x, y);
-                Animation animation = tile.getAnimation();
-                row.append(tile == game.selectedCell ? '*' : animation != null && !animation.hasEnded() ? '~' : ' ')
+                int started = shadowOf(tile).getAnimations().size();
+                row.append(tile == game.selectedCell ? '*' : started > animations.getOrDefault(tile, 0) ? '~' : ' ')
                         .append(name(tile.getType()));
+                seen.put(tile, started);
             }
             System.out.println(row);
         }
+        animations = seen;
         StringBuilder banner = new StringBuilder();
         texts(game.findViewById(R.id.adLayout), banner);
         System.out.println("banner:" + banner);
