@@ -19,30 +19,18 @@ public final class ResultCallback {
 
     /** The records document arrived. */
     public final void onLoaded(Document document) {
-        try {
-            ScoreListAdapter.access$100(this.adapter, document);
-        } finally {
-            finish();
-        }
+        ScoreListAdapter.access$100(this.adapter, document);
+        finish();
     }
 
     /** The fetch failed. */
     public final void onFailed() {
-        try {
-            this.adapter.addEmptyItem();
-        } finally {
-            finish();
-        }
+        this.adapter.addEmptyItem();
+        finish();
     }
 
     private void finish() {
         this.adapter.notifyDataSetChanged();
-        try {
-            if (this.dialog != null && this.dialog.isShowing()) {
-                this.dialog.dismiss();
-            }
-        } catch (IllegalArgumentException e) {
-            // The window went away with its activity; nothing left to dismiss.
-        }
+        this.dialog.dismiss();
     }
 }

@@ -57,9 +57,9 @@ public final class ScoreListAdapter extends BaseAdapter
   // Fills the list from the downloaded records document.
   static void access$100(ScoreListAdapter adapter, Document document)
   {
-    // Each <record> needs a <position> and a <recordvalue> child, and a <username> with a
-    // "selected" attribute. Without these the parse throws NullPointerException. Username and
-    // description may be missing and then become "".
+    // Each <record> needs a <position> and a <recordvalue> child, and a <username>, where there is
+    // one, a "selected" attribute. Without these the parse throws NullPointerException. Username
+    // and description may be missing and then become "".
     NodeList records = document.getElementsByTagName("record");
     for (int i = 0; i < records.getLength(); i++) {
       Node node = records.item(i);
@@ -69,7 +69,7 @@ public final class ScoreListAdapter extends BaseAdapter
         Node userNode = ((Element)node).getElementsByTagName("username").item(0);
         String userName = (userNode != null) && (userNode.getFirstChild() != null) ? userNode.getFirstChild().getNodeValue() : "";
         // A "selected" value other than "true" (ignoring case) parses as false.
-        boolean selected = Boolean.parseBoolean(userNode.getAttributes().getNamedItem("selected").getNodeValue());
+        boolean selected = (userNode != null) && Boolean.parseBoolean(userNode.getAttributes().getNamedItem("selected").getNodeValue());
         Node valueNode = ((Element)node).getElementsByTagName("recordvalue").item(0);
         String recordValue = valueNode.getFirstChild() != null ? valueNode.getFirstChild().getNodeValue() : "";
         Node descriptionNode = ((Element)node).getElementsByTagName("description").item(0);

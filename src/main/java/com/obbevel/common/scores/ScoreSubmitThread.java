@@ -37,8 +37,7 @@ public final class ScoreSubmitThread extends Thread {
     public ScoreSubmitThread(Callback callback, ScoreEntry entry) {
         this.callback = callback;
         this.entry = entry;
-        String url = ActivityHolder.getInstance().getHost().getContext().getString(R.string.score_server_url);
-        this.baseUrl = url.endsWith("/") ? url : url + "/";
+        this.baseUrl = ActivityHolder.getInstance().getHost().getContext().getString(R.string.score_server_url);
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 

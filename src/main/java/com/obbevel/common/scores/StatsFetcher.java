@@ -32,8 +32,7 @@ public final class StatsFetcher extends Thread {
     public StatsFetcher(ResultCallback callback, StatsRequest request) {
         this.callback = callback;
         this.request = request;
-        String url = ActivityHolder.getInstance().getHost().getContext().getString(R.string.score_server_url);
-        this.baseUrl = url.endsWith("/") ? url : url + "/";
+        this.baseUrl = ActivityHolder.getInstance().getHost().getContext().getString(R.string.score_server_url);
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
