@@ -267,6 +267,11 @@ public class Play {
         if (popup != null && popup.isShowing()) {
             System.out.println("floating text: " + ((TextView) popup.getContentView()).getText());
         }
+        for (Intent opened; (opened = shadowOf(game).getNextStartedActivity()) != null; ) {
+            Intent shared = opened.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("opened: " + (shared != null ? "chooser \"" + opened.getStringExtra(Intent.EXTRA_TITLE)
+                    + "\" for \"" + shared.getStringExtra(Intent.EXTRA_TEXT) + "\"" : opened.getData()));
+        }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
         }
