@@ -152,6 +152,7 @@ public class Quadrom extends ObbevelActivity {
         if (hintTask != null) {
             // The first hint after resuming comes after 4 seconds, while the regular interval is 6
             // seconds.
+            handler.removeCallbacks(hintTask);
             handler.postDelayed(hintTask, 4000);
         }
     }

@@ -215,7 +215,8 @@ public final class GameOverDialog {
             submitScore.setText(StringIds.submitScoreText);
             submitScore.setBackgroundDrawable(host.getContext().getResources().getDrawable(DrawableIds.buttonBackground));
             submitScore.setTextSize(14 * displayDensity);
-            submitScore.setOnClickListener(new SubmitScoreClickListener(this, dialog, boardLogic, "classic", prefs, scored, canRetry));
+            submitScore.setOnClickListener(new SubmitScoreClickListener(this, dialog, boardLogic,
+                    gameMode == 101 ? "timed" : gameMode == 102 ? "timed7x7" : "classic", prefs, scored, canRetry));
             LinearLayout.LayoutParams params = LayoutParamsFactory.createLinearParams(fMetrics);
             continueGame.setLayoutParams(params);
             submitScore.setLayoutParams(params);

@@ -91,6 +91,17 @@ public class GameOverScoresTest {
 		assertTrue(list("classic").contains(">Bob</username><recordvalue>120</recordvalue><description>1-1<"));
 		assertTrue(list("total").contains(">Bob</username><recordvalue>120</recordvalue><description>1<"));
 		newGameOn("OK");
+		// A timed best goes to its own board; the classic board keeps Bob's 120.
+		for (int mode : new int[] {101, 102}) {
+			end(mode, 90 + mode);
+			press("Submit");
+			press("OK");
+			awaitProgress();
+			newGameOn("OK");
+		}
+		assertTrue(list("timed").contains(">Bob</username><recordvalue>191<"));
+		assertTrue(list("timed7x7").contains(">Bob</username><recordvalue>192<"));
+		assertTrue(list("classic").contains(">Bob</username><recordvalue>120<"));
 	}
 
 	@Test public void enterSubmitsTheTotalAloneWhenNoNewBest() throws Exception {
