@@ -74,7 +74,7 @@ public class Quadrom extends ObbevelActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        com.chartboost.sdk.a_2.a(this,
+        com.chartboost.sdk.Chartboost.startWithAppId(this,
                 "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
         // The ad SDK is set up before super.onCreate, so it runs before any base class setup.
         super.onCreate(savedInstanceState);

@@ -4,8 +4,8 @@ package com.chartboost.sdk;
 
 import android.app.Activity;
 
-public final class a_2 {
+public final class Chartboost {
 
-    public static void a(Activity activity, String appId, String signature) {
+    public static void startWithAppId(Activity activity, String appId, String signature) {
     }
 }
