@@ -9,10 +9,10 @@ import com.obbevel.common.tiles.TileType;
  * Game-specific callbacks from the board logic to its activity.
  */
 public interface ActivityCallbacks extends BaseHost {
-    int playSound(SoundEffect sound);
+    int getSoundId(SoundEffect sound);
     Drawable getTileDrawable(TileType tileType);
     void onScore(int i);
-    boolean isPaused();
+    boolean findHint();
     void onBoardChanged();
     TileType nextTileType();
 }

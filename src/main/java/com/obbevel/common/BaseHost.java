@@ -11,6 +11,6 @@ public interface BaseHost {
     void showMessage(String message, boolean longDuration);
     void refreshView();
     Typeface getTypeface();
-    String getText();
+    String getFullVersionPackage();
     void close();
 }

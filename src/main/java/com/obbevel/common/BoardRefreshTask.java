@@ -12,6 +12,6 @@ final class BoardRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        host.host.isPaused();
+        host.host.findHint();
     }
 }

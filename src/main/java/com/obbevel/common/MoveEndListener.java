@@ -33,6 +33,6 @@ final class MoveEndListener implements Animation.AnimationListener {
         if (from instanceof BallTile) {
             host.applyBonus((BallTile) from, to);
         }
-        host.host.isPaused();
+        host.host.findHint();
     }
 }

@@ -47,12 +47,12 @@ public abstract class ObbevelActivity extends Activity implements ActivityCallba
     /**
      * The game's music resource.
      */
-    protected abstract int getGameType();
+    protected abstract int getMusicId();
 
     @Override
     protected void onResume() {
         super.onResume();
-        SoundManager.getInstance().start(this, getGameType());
+        SoundManager.getInstance().start(this, getMusicId());
     }
 
     @Override

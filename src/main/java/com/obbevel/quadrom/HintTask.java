@@ -13,7 +13,7 @@ final class HintTask implements Runnable {
 
     public final void run() {
         if (!game.gameState.isAnimating()) {
-            game.releaseResources();
+            game.showHint();
         }
 
         game.handler.postDelayed(game.hintTask, 6000);

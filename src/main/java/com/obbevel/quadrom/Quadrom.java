@@ -93,7 +93,7 @@ public class Quadrom extends ObbevelActivity {
                 "YOUR_ADMOB_BANNER_UNIT_ID");
         adManager.setInterstitialId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
 
-        counterHelper = new ScoreRowView();
+        scoreRow = new ScoreRowView();
 
         setContentView(R.layout.main);
 
@@ -128,10 +128,10 @@ public class Quadrom extends ObbevelActivity {
         }
     }
 
-    private ScoreRowView counterHelper;
+    private ScoreRowView scoreRow;
 
     @Override
-    public final String getText() {
+    public final String getFullVersionPackage() {
         return "com.obbevel.quadrom.full";
     }
 
@@ -196,7 +196,7 @@ public class Quadrom extends ObbevelActivity {
         statRow.setGravity(Gravity.CENTER_VERTICAL);
         // The score row is bound to the current score, so rebuilding for a new level keeps the
         // score on screen.
-        counterHelper.bindRow(statRow, gameState.getScore());
+        scoreRow.bindRow(statRow, gameState.getScore());
 
         progressBar = new ProgressBar(this, null,
                 android.R.attr.progressBarStyleHorizontal);
@@ -272,7 +272,7 @@ public class Quadrom extends ObbevelActivity {
 
         // Called here to search for the first hint, or to end the game at once if the new board
         // has no match.
-        isPaused();
+        findHint();
     }
 
     private TileDrawables drawables;
@@ -445,11 +445,11 @@ public class Quadrom extends ObbevelActivity {
     boolean gameActive = true;
 
     @Override
-    public final boolean isPaused() {
-        int distance = 0;
+    public final boolean findHint() {
+        int bestSize = 0;
 
-        Tile hint_s1 = null;
-        Tile hint_s2 = null;
+        Tile bestStart = null;
+        Tile bestEnd = null;
 
         gameState.redraw();
         // Animation is marked finished here, so touches are accepted again once the search is
@@ -461,27 +461,27 @@ public class Quadrom extends ObbevelActivity {
         hintEnd = null;
 
         // Look for the matching pair with the largest rectangle edge; none left means game over
-        for (int row = 0; row < board.getHeight() - 1; row++) {
-            for (int col = 0; col < board.getWidth() - 1; col++) {
-                Tile c1 = board.tileAt(col, row);
+        for (int col = 0; col < board.getHeight() - 1; col++) {
+            for (int row = 0; row < board.getWidth() - 1; row++) {
+                Tile c1 = board.tileAt(row, col);
 
-                for (int row2 = row + 1; row2 < board.getHeight(); row2++) {
-                    for (int col2 = col + 1; col2 < board.getWidth(); col2++) {
-                        Tile c2 = board.tileAt(col2, row2);
+                for (int col2 = col + 1; col2 < board.getHeight(); col2++) {
+                    for (int row2 = row + 1; row2 < board.getWidth(); row2++) {
+                        Tile c2 = board.tileAt(row2, col2);
 
                         // ROCK tiles never take part in a match.
                         if ((c1.getType() != TileType.ROCK)
                                 && (c2.getType() != TileType.ROCK)) {
                             if (canMatch(c1, c2)) {
-                                int all_size = collectRectangleEdge(c1, c2)
+                                int edgeSize = collectRectangleEdge(c1, c2)
                                         .size();
 
                                 // With a strict greater-than, the first pair found keeps the hint
                                 // when two pairs tie.
-                                if (all_size > distance) {
-                                    distance = all_size;
-                                    hint_s1 = c1;
-                                    hint_s2 = c2;
+                                if (edgeSize > bestSize) {
+                                    bestSize = edgeSize;
+                                    bestStart = c1;
+                                    bestEnd = c2;
                                 }
                             }
                         }
@@ -490,8 +490,8 @@ public class Quadrom extends ObbevelActivity {
             }
         }
 
-        hintStart = hint_s1;
-        hintEnd = hint_s2;
+        hintStart = bestStart;
+        hintEnd = bestEnd;
 
         if (hintStart == null) {
             ResourceManager.getInstance().clear();
@@ -533,7 +533,7 @@ public class Quadrom extends ObbevelActivity {
      * Adds the cleared count to the bonus and updates the progress bar. Returns true and shows the
      * level-complete dialog once the goal is reached.
      */
-    protected final boolean loadDrawable(int count) {
+    protected final boolean addProgress(int count) {
         boolean lvlUp = false;
         gameState.addBonus(count);
 
@@ -589,7 +589,7 @@ public class Quadrom extends ObbevelActivity {
     }
 
     @Override
-    public final int playSound(SoundEffect sound) {
+    public final int getSoundId(SoundEffect sound) {
         if (drawables == null) {
             drawables = new TileDrawables(this);
         }
@@ -662,7 +662,7 @@ public class Quadrom extends ObbevelActivity {
         return result;
     }
 
-    protected final void releaseResources() {
+    protected final void showHint() {
         Animation fadeIn = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
         fadeIn.setDuration(300);
 
@@ -729,7 +729,7 @@ public class Quadrom extends ObbevelActivity {
      * a tap deselects or moves the selection.
      */
     public final boolean selectCell(final Tile t, int action) {
-        boolean b = true;
+        boolean handled = true;
 
         if (action == MotionEvent.ACTION_DOWN) {
             t.setLocked(true);
@@ -742,7 +742,7 @@ public class Quadrom extends ObbevelActivity {
 
                     adapter.notifyDataSetChanged();
 
-                    b = false;
+                    handled = false;
                 } else {
                     if (!canMatch(selectedCell, t)) {
                         selectedCell.setLocked(false);
@@ -753,7 +753,7 @@ public class Quadrom extends ObbevelActivity {
 
                         adapter.notifyDataSetChanged();
 
-                        b = false;
+                        handled = false;
                     } else {
                         // Marking the board as animating blocks touches and hints until removal
                         // and the next search are done.
@@ -799,13 +799,13 @@ public class Quadrom extends ObbevelActivity {
                         Toasts.showFloatingText(this, findViewById(R.id.l), "+" + exp,
                                 Toasts.colorYellow, Typeface.DEFAULT_BOLD);
 
-                        counterHelper.updateScore(gameState.getScore());
+                        scoreRow.updateScore(gameState.getScore());
 
                         // Tiles are removed only after the 300 ms fade has finished.
                         new Handler().postDelayed(new RemoveCellsTask(this, line, size),
                                 fadeOut.getDuration());
 
-                        b = true;
+                        handled = true;
                         selectedCell = null;
 
                         adapter.notifyDataSetChanged();
@@ -818,11 +818,11 @@ public class Quadrom extends ObbevelActivity {
 
                 adapter.notifyDataSetChanged();
 
-                b = true;
+                handled = true;
             }
         }
 
-        return b;
+        return handled;
     }
 
     @Override
@@ -847,7 +847,7 @@ public class Quadrom extends ObbevelActivity {
     }
 
     @Override
-    protected final int getGameType() {
+    protected final int getMusicId() {
         return R.raw.music;
     }
 }

@@ -31,7 +31,7 @@ final class RemoveCellsTask implements Runnable {
                     row, col));
         }
 
-        boolean lvlUp = game.loadDrawable(cells.size());
+        boolean lvlUp = game.addProgress(cells.size());
 
         game.onBoardChanged();
 

@@ -221,7 +221,7 @@ public class OffersAdsSoundTest {
                 board.setTile(x, y, new TypedTile(game, state, x, y, TileType.ROCK));
             }
         }
-        game.isPaused();
+        game.findHint();
         idle();
     }
 

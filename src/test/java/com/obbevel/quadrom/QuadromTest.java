@@ -129,7 +129,7 @@ public class QuadromTest {
     public void hintAnimatesTheBestPairAfterSixSecondsWithoutAMove() {
         noRectangles();
         plantRectangle(TileType.BALL_6);
-        game.isPaused();
+        game.findHint();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5900));
         assertTrue(shadowOf(game.board.tileAt(0, 0)).getAnimations().isEmpty());
 
@@ -186,7 +186,7 @@ public class QuadromTest {
         // A board whose only rectangle is of rocks has no move left: the game is over.
         noRectangles();
         plantRectangle(TileType.ROCK);
-        game.isPaused();
+        game.findHint();
         assertNull(game.hintStart);
         assertFalse(game.gameActive);
     }

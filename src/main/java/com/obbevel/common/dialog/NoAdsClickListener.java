@@ -33,7 +33,7 @@ final class NoAdsClickListener implements View.OnClickListener {
                                     10);
         gameData.setFlag("noadsoffer", true);
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-                .parse("https://play.google.com/store/apps/details?id="+activityHolder.getHost().getText() 
+                .parse("https://play.google.com/store/apps/details?id="+activityHolder.getHost().getFullVersionPackage() 
                         + "&referrer=utm_source%3Dfreeversion%26utm_medium%3Downgame%26utm_campaign%3Dnoadoffer"));
         activityHolder.getHost().getContext().startActivity(intent);
     }

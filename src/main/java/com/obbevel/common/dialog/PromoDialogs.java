@@ -77,7 +77,7 @@ public final class PromoDialogs {
                     closeBtn.setLayoutParams(params);
                     dialog.show();
 
-                } else if(activityHolder.getHost().getText() != null && gameData.getInt("noadsoffernum", 0) <= 0 && gameData.getGamesNum() > 0 && gameData.getGamesNum() % 2 == 0 && !gameData.hasFlag("noadsoffer")) {
+                } else if(activityHolder.getHost().getFullVersionPackage() != null && gameData.getInt("noadsoffernum", 0) <= 0 && gameData.getGamesNum() > 0 && gameData.getGamesNum() % 2 == 0 && !gameData.hasFlag("noadsoffer")) {
                     final BaseHost host = activityHolder.getHost();
                     Dialog dialog = new Dialog(host.getContext(), android.R.style.Theme_Translucent);
                     fMetrics = new DisplayMetrics();
@@ -168,7 +168,7 @@ public final class PromoDialogs {
                     && gameData.getGamesNum() % 9 == 0
                     && !gameData.hasFlag("gamerate")) {
                 result = true;
-            } else if (activityHolder.getHost().getText() != null
+            } else if (activityHolder.getHost().getFullVersionPackage() != null
                     && gameData.getInt("noadsoffernum", 0) <= 0
                     && gameData.getGamesNum() > 0
                     && gameData.getGamesNum() % 2 == 0

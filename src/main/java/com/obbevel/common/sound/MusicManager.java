@@ -25,7 +25,7 @@ public final class MusicManager {
         soundPool = new SoundPool.Builder().setMaxStreams(4).setAudioAttributes(new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME).build()).build();
         for (SoundEffect effect : SoundEffect.values()) {
-            int resId = host.playSound(effect);
+            int resId = host.getSoundId(effect);
             soundIds[effect.ordinal()] = resId == 0 ? 0 : soundPool.load(host.getContext(), resId, 1);
         }
     }

@@ -208,7 +208,7 @@ public class GameOverScoresTest {
 	}
 
 	@Test public void scoreRowShowsThePlaceAndFlipsOnlyWhenItChanges() {
-		ScoreRowView row = ReflectionHelpers.getField(game, "counterHelper");
+		ScoreRowView row = ReflectionHelpers.getField(game, "scoreRow");
 		ViewFlipper flipper = find(game.getWindow().getDecorView(), ViewFlipper.class, null);
 		TextView place = (TextView) flipper.getChildAt(1);
 		assertEquals("#- ", text(place));
