@@ -112,42 +112,39 @@ public final class BoardLogic {
      * inner cells, from 1 to size minus 2, so the border ring is never touched.
      */
     protected final void applyBonus(BallTile ballTile, Tile tile) {
-        int i = 0;
+        int count = 0;
         TileType ballType = ballTile.getBallType();
-        int height;
-        int width;
-        int i2;
+        int x;
+        int y;
+        int pick;
         if (ballType == TileType.BONUS_0) {
             TileType type = tile.getType();
-            height = 1;
+            x = 1;
             // First pass counts empty inner cells; the second pass picks the one whose running
             // count matches the random index. With zero empty cells no cell is changed.
-            while (height < board.getWidth() - 1) {
-                int i3 = i;
-                for (width = 1; width < board.getHeight() - 1; width++) {
-                    i3 = board.isEmpty(height, width) ? i3 + 1 : i3;
+            while (x < board.getWidth() - 1) {
+                for (y = 1; y < board.getHeight() - 1; y++) {
+                    count = board.isEmpty(x, y) ? count + 1 : count;
                 }
-                height++;
-                i = i3;
+                x++;
             }
             // place the swapped tile's type on a randomly chosen empty inner cell
-            i2 = (int) (Math.random() * ((double) i));
-            i = 0;
-            for (width = 1; width < board.getWidth() - 1; width++) {
-                for (int i5 = 1; i5 < board.getHeight() - 1; i5++) {
-                    if (board.isEmpty(width, i5)) {
-                        i++;
-                        if (i2 == i - 1) {
+            pick = (int) (Math.random() * count);
+            count = 0;
+            for (x = 1; x < board.getWidth() - 1; x++) {
+                for (y = 1; y < board.getHeight() - 1; y++) {
+                    if (board.isEmpty(x, y)) {
+                        count++;
+                        if (pick == count - 1) {
                             // Bonus types keep their ball behaviour, so they are placed as
                             // BallTile rather than TypedTile.
-                            boolean z = type == TileType.BONUS_0 || type == TileType.BONUS_1 || type == TileType.BONUS_2 || type == TileType.BONUS_3 || type == TileType.BONUS_4;
-                            if (z) {
-                                BallTile ballTile2 = new BallTile(context, this, width, i5, type);
-                                board.setTile(width, i5, ballTile2);
+                            if (type == TileType.BONUS_0 || type == TileType.BONUS_1 || type == TileType.BONUS_2 || type == TileType.BONUS_3 || type == TileType.BONUS_4) {
+                                BallTile ball = new BallTile(context, this, x, y, type);
+                                board.setTile(x, y, ball);
                             } else {
-                                TypedTile typedTile = new TypedTile(context, this, width, i5, type);
+                                TypedTile typedTile = new TypedTile(context, this, x, y, type);
                                 typedTile.setOverlayInset(scale);
-                                board.setTile(width, i5, typedTile);
+                                board.setTile(x, y, typedTile);
                             }
                             return;
                         }
@@ -156,20 +153,18 @@ public final class BoardLogic {
             }
         } else if (ballType == TileType.BONUS_1) {
             if (tile.getType() == TileType.BALL_0) {
-                ActivityCallbacks activityCallbacks = host;
                 ballType = com.obbevel.common.util.Chance.pick() == 0 ? TileType.BALL_1 : TileType.BALL_2;
-                spawnBall(ballType);
+                removeRandomTile(ballType);
                 return;
             }
-            spawnBall(TileType.BALL_0);
+            removeRandomTile(TileType.BALL_0);
         } else if (ballType == TileType.BONUS_2) {
-            ActivityCallbacks activityCallbacks2 = host;
         } else if (ballType == TileType.BONUS_3) {
             // Clears every inner cell that is not a ball.
-            for (i = 1; i < board.getWidth() - 1; i++) {
-                for (int i6 = 1; i6 < board.getHeight() - 1; i6++) {
-                    if (!(board.tileAt(i, i6) instanceof BallTile)) {
-                        board.setTile(i, i6, new EmptyTile(context, this, i, i6));
+            for (x = 1; x < board.getWidth() - 1; x++) {
+                for (y = 1; y < board.getHeight() - 1; y++) {
+                    if (!(board.tileAt(x, y) instanceof BallTile)) {
+                        board.setTile(x, y, new EmptyTile(context, this, x, y));
                     }
                 }
             }
@@ -177,19 +172,19 @@ public final class BoardLogic {
             // Collects inner tiles in row-major order, then writes them back from the far corner,
             // which mirrors the inner area through its center. Each tile's row and column are
             // updated so they match its new cell.
-            ArrayList arrayList = new ArrayList();
-            for (i = 1; i < board.getWidth() - 1; i++) {
-                for (height = 1; height < board.getHeight() - 1; height++) {
-                    arrayList.add(board.tileAt(i, height));
+            ArrayList inner = new ArrayList();
+            for (x = 1; x < board.getWidth() - 1; x++) {
+                for (y = 1; y < board.getHeight() - 1; y++) {
+                    inner.add(board.tileAt(x, y));
                 }
             }
-            i = 0;
-            for (width = board.getWidth() - 2; width > 0; width--) {
-                for (i2 = board.getHeight() - 2; i2 > 0; i2--) {
-                    ((Tile) arrayList.get(i)).setRow(width);
-                    ((Tile) arrayList.get(i)).setColumn(i2);
-                    board.setTile(width, i2, (Tile) arrayList.get(i));
-                    i++;
+            count = 0;
+            for (x = board.getWidth() - 2; x > 0; x--) {
+                for (y = board.getHeight() - 2; y > 0; y--) {
+                    ((Tile) inner.get(count)).setRow(x);
+                    ((Tile) inner.get(count)).setColumn(y);
+                    board.setTile(x, y, (Tile) inner.get(count));
+                    count++;
                 }
             }
         }
@@ -199,27 +194,27 @@ public final class BoardLogic {
      * Counts inner typed tiles of the given type and turns one of them, chosen at random, into an
      * empty cell. Nothing happens when none exist.
      */
-    private void spawnBall(TileType tileType) {
-        int i = 0;
-        int i2 = 0;
-        for (int i3 = 1; i3 < board.getWidth() - 1; i3++) {
-            for (int i4 = 1; i4 < board.getHeight() - 1; i4++) {
-                Tile tile = board.tileAt(i3, i4);
+    private void removeRandomTile(TileType tileType) {
+        int index = 0;
+        int count = 0;
+        for (int x = 1; x < board.getWidth() - 1; x++) {
+            for (int y = 1; y < board.getHeight() - 1; y++) {
+                Tile tile = board.tileAt(x, y);
                 if ((tile instanceof TypedTile) && tile.getType() == tileType) {
-                    i2++;
+                    count++;
                 }
             }
         }
-        if (i2 > 0) {
-            i2 = (int) (Math.random() * ((double) i2));
-            for (int i5 = 1; i5 < board.getWidth() - 1; i5++) {
-                for (int i6 = 1; i6 < board.getHeight() - 1; i6++) {
-                    Tile tile2 = board.tileAt(i5, i6);
-                    if ((tile2 instanceof TypedTile) && tile2.getType() == tileType) {
-                        if (i2 == i) {
-                            board.setTile(i5, i6, new EmptyTile(context, this, i5, i6));
+        if (count > 0) {
+            count = (int) (Math.random() * count);
+            for (int x = 1; x < board.getWidth() - 1; x++) {
+                for (int y = 1; y < board.getHeight() - 1; y++) {
+                    Tile tile = board.tileAt(x, y);
+                    if ((tile instanceof TypedTile) && tile.getType() == tileType) {
+                        if (count == index) {
+                            board.setTile(x, y, new EmptyTile(context, this, x, y));
                         }
-                        i++;
+                        index++;
                     }
                 }
             }
@@ -234,15 +229,15 @@ public final class BoardLogic {
      * Covers every cell, border included, with a new tile whose type comes from the host.
      */
     public final void fillBoard() {
-        for (int i = 0; i < board.getWidth(); i++) {
-            for (int i2 = 0; i2 < board.getHeight(); i2++) {
-                board.setTile(i, i2, createCell(i, i2));
+        for (int x = 0; x < board.getWidth(); x++) {
+            for (int y = 0; y < board.getHeight(); y++) {
+                board.setTile(x, y, createCell(x, y));
             }
         }
     }
 
-    private TypedTile createCell(int i, int i2) {
-        TypedTile typedTile = new TypedTile(context, this, i, i2, host.nextTileType());
+    private TypedTile createCell(int x, int y) {
+        TypedTile typedTile = new TypedTile(context, this, x, y, host.nextTileType());
         typedTile.setOverlayInset(scale);
         return typedTile;
     }
@@ -337,7 +332,6 @@ public final class BoardLogic {
             }
             allCooldown = 0;
         }
-        ActivityCallbacks activityCallbacks = host;
         animateRemoval(arrayList);
         // The ball is locked and cleared after use, so a second call without a new selection
         // fails.
@@ -369,7 +363,6 @@ public final class BoardLogic {
      */
     public final void moveUp(Tile tile) {
         if (context instanceof com.obbevel.common.preview.PreviewActivity) {
-            Context context = this.context;
         } else if (!board.isSwappableAt(tile.getRow(), tile.getColumn() + 1)) {
             animateSwap(tile, board.tileAt(tile.getRow(), tile.getColumn() + 1));
         }
@@ -377,7 +370,6 @@ public final class BoardLogic {
 
     public final void moveDown(Tile tile) {
         if (context instanceof com.obbevel.common.preview.PreviewActivity) {
-            Context context = this.context;
         } else if (!board.isSwappableAt(tile.getRow(), tile.getColumn() - 1)) {
             animateSwap(tile, board.tileAt(tile.getRow(), tile.getColumn() - 1));
         }
@@ -385,7 +377,6 @@ public final class BoardLogic {
 
     public final void moveLeft(Tile tile) {
         if (context instanceof com.obbevel.common.preview.PreviewActivity) {
-            Context context = this.context;
         } else if (!board.isSwappableAt(tile.getRow() - 1, tile.getColumn())) {
             animateSwap(tile, board.tileAt(tile.getRow() - 1, tile.getColumn()));
         }
@@ -393,7 +384,6 @@ public final class BoardLogic {
 
     public final void moveRight(Tile tile) {
         if (context instanceof com.obbevel.common.preview.PreviewActivity) {
-            Context context = this.context;
         } else if (!board.isSwappableAt(tile.getRow() + 1, tile.getColumn())) {
             animateSwap(tile, board.tileAt(tile.getRow() + 1, tile.getColumn()));
         }
@@ -408,17 +398,14 @@ public final class BoardLogic {
     }
 
     public final boolean hasHints() {
-        ActivityCallbacks activityCallbacks = host;
         return false;
     }
 
     public final boolean hasUndo() {
-        ActivityCallbacks activityCallbacks = host;
         return false;
     }
 
     public final boolean soundEnabled() {
-        ActivityCallbacks activityCallbacks = host;
         return true;
     }
 
@@ -431,7 +418,6 @@ public final class BoardLogic {
     }
 
     public final Drawable getBackground() {
-        ActivityCallbacks activityCallbacks = host;
         return null;
     }
 
@@ -444,42 +430,41 @@ public final class BoardLogic {
         animating = true;
         TransitionList transitionList = new TransitionList();
         com.obbevel.common.sound.MusicManager.getInstance().play(2);
-        int x = 0;
-        while (x < board.getHeight()) {
-            int y;
+        int column = 0;
+        while (column < board.getHeight()) {
+            int row;
             Tile currentTile;
             TypedTile sourceTile;
             int tilesMovedCount = 0;
             TypedTile cell;
-            for (y = board.getWidth() - 1; y >= 0; y--) {
-                currentTile = board.tileAt(y, x);
+            for (row = board.getWidth() - 1; row >= 0; row--) {
+                currentTile = board.tileAt(row, column);
                 if (!(currentTile instanceof TypedTile)) {
                     // nearest typed tile above the gap falls into it
                     sourceTile = null;
-                    for (int k = y - 1; k >= 0; k--) {
-                        Tile sourceCandidate = board.tileAt(k, x);
+                    for (int k = row - 1; k >= 0; k--) {
+                        Tile sourceCandidate = board.tileAt(k, column);
                         if (sourceCandidate instanceof TypedTile) {
                             sourceTile = (TypedTile) sourceCandidate;
                             break;
                         }
                     }
                     if (sourceTile == null) {
-                        cell = createCell(y, x);
-                        TypedTile spawnTile = new TypedTile(context, this, y, x, cell.getType());
+                        cell = createCell(row, column);
+                        TypedTile spawnTile = new TypedTile(context, this, row, column, cell.getType());
                         tilesMovedCount += 1;
-                        transitionList.add2(spawnTile, currentTile, direction, tilesMovedCount);
+                        transitionList.addTransition(spawnTile, currentTile, direction, tilesMovedCount);
                     } else {
-                        EmptyTile emptyTile = new EmptyTile(context, this, sourceTile.getRow(), x);
+                        EmptyTile emptyTile = new EmptyTile(context, this, sourceTile.getRow(), column);
                         emptyTile.setLocked(false);
-                        transitionList.add2(sourceTile, currentTile, direction, -1);
-                        board.setTile(sourceTile.getRow(), x, emptyTile);
+                        transitionList.addTransition(sourceTile, currentTile, direction, -1);
+                        board.setTile(sourceTile.getRow(), column, emptyTile);
                     }
                 }
             }
-            x++;
+            column++;
         }
         pendingBonus = 0;
-        transitionList.size();
         for (Object item : transitionList) {
             Transition transition = (Transition) item;
             int offset;

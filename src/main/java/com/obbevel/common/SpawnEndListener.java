@@ -9,20 +9,20 @@ import java.util.ArrayList;
 
 /**
  * Replaces one faded-out tile with an empty tile. The listener that brings the shared counter up
- * to the list size redraws the board and reports the score. Its mode holds the tile's size at the
- * time the fade started.
+ * to the list size redraws the board and reports the score with the tile's size at the time the
+ * fade started.
  */
 final class SpawnEndListener implements Animation.AnimationListener {
     final BoardLogic host;
     private final Tile cell;
     private final ArrayList cells;
-    private final int mode;
+    private final int size;
 
-    SpawnEndListener(BoardLogic boardLogic, Tile cell, ArrayList cells, int mode) {
+    SpawnEndListener(BoardLogic boardLogic, Tile cell, ArrayList cells, int size) {
         host = boardLogic;
         this.cell = cell;
         this.cells = cells;
-        this.mode = mode;
+        this.size = size;
     }
 
     @Override
@@ -43,7 +43,7 @@ final class SpawnEndListener implements Animation.AnimationListener {
         // Equality, not greater-or-equal, so only one listener reports for each removal.
         if (host.animationsDone == cells.size()) {
             host.redraw();
-            host.host.onScore(this.mode);
+            host.host.onScore(this.size);
         }
     }
 }

@@ -12,11 +12,11 @@ public final class Transition {
     int sign;
     int order;
 
-    public Transition(Tile tile, Tile tile2, int sign, int i) {
-        this.source = tile;
-        this.target = tile2;
+    public Transition(Tile source, Tile target, int sign, int order) {
+        this.source = source;
+        this.target = target;
         this.sign = sign;
-        this.order = i;
+        this.order = order;
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public final class TransitionList extends ArrayList {
 
-    public final void add2(Tile source, Tile target, int sign, int order) {
+    public final void addTransition(Tile source, Tile target, int sign, int order) {
         if (!contains(target)) {
             this.add(new Transition(source, target, sign, order));
         }
