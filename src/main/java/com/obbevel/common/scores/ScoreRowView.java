@@ -3,6 +3,8 @@ package com.obbevel.common.scores;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
@@ -24,7 +26,7 @@ public final class ScoreRowView
   int currentScore = 0;
   final Handler handler = new Handler();
   ActivityHolder activity = ActivityHolder.getInstance();
-  public int levelColor = -256;
+  public int levelColor = Color.YELLOW;
   public int scoreColor = Color.GREEN;
 
   public final void bindRow(TableRow paramTableRow, int paramInt)
@@ -41,17 +43,17 @@ public final class ScoreRowView
     this.flipper.setOutAnimation(AnimationUtils.loadAnimation(context, LayoutIds.flipOut));
 
     LinearLayout linearlayout = new LinearLayout(context);
-    linearlayout.setOrientation(1);
+    linearlayout.setOrientation(LinearLayout.VERTICAL);
     linearlayout.addView(levelView);
 
     this.flipper.addView(linearlayout);
     // Child order matters: index 0 is the level layout and index 1 is the score. FlippingTextView
     // uses the LinearLayout type to know it is back on the level.
     this.flipper.addView(scoreView);
-    levelView.setGravity(1);
+    levelView.setGravity(Gravity.CENTER_HORIZONTAL);
     levelView.setTextColor(levelColor);
     levelView.setTypeface(activity.getHost().getTypeface());
-    scoreView.setGravity(17);
+    scoreView.setGravity(Gravity.CENTER);
     scoreView.setTextColor(scoreColor);
     // Set before updateText, because the initial text is formatted from this value.
     currentScore = ScoreCalculator.scoreForLevel(paramInt);
@@ -61,8 +63,8 @@ public final class ScoreRowView
     levelView.setText(new StringBuilder().append(paramInt).toString());
 
     levelView.setOnClickListener(new FlipOnClickListener(this));
-    levelView.setTextSize(1, 24.0F);
-    scoreView.setTextSize(1, 12.0F);
+    levelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0F);
+    scoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
     paramTableRow.addView(this.flipper);
   }
 

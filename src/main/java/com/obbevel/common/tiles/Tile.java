@@ -61,10 +61,9 @@ public class Tile extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int mode = View.MeasureSpec.getMode(widthMeasureSpec);
 		int specSize = View.MeasureSpec.getSize(widthMeasureSpec);
-		// 1073741824 is MeasureSpec.EXACTLY and -2147483648 is AT_MOST; in any other mode the tile
-		// measures 0.
-		if (mode != 1073741824) {
-			if (mode == -2147483648)
+		// In any mode other than EXACTLY and AT_MOST the tile measures 0.
+		if (mode != View.MeasureSpec.EXACTLY) {
+			if (mode == View.MeasureSpec.AT_MOST)
 				specSize = Math.min(0, specSize);
 			else
 				specSize = 0;
