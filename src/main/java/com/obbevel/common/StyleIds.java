@@ -1,8 +1,9 @@
 package com.obbevel.common;
 
 /**
- * Fixed resource id; it must match the generated resources.
+ * Fixed resource id of the floating text's popup animation style; it must match the generated
+ * resources.
  */
-public final class IconIds {
-    public static final int ICON_ID = 2131230725;
+public final class StyleIds {
+    public static final int FLOATING_TEXT = 2131230725;
 }

@@ -64,7 +64,7 @@ public class Quadrom extends ObbevelActivity {
 
     public int boardSize = INIT_BOARD_SIZE;
     public int textColor = Color.YELLOW;
-    public int rewardAmount = 100;
+    public int gameMode = 100;
 
     /**
      * Number of tile types drawn from at the start; nextTileType adds one more type after more
@@ -503,7 +503,7 @@ public class Quadrom extends ObbevelActivity {
             // ad-free mode, for example "2-3+".
             highscores
                     .submitResult(
-                            rewardAmount,
+                            gameMode,
                             gameState,
                             ""
                                     + +gameState.getCombo()

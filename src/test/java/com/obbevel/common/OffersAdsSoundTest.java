@@ -195,7 +195,7 @@ public class OffersAdsSoundTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals("+4", ((TextView) popup.getContentView()).getText().toString());
-        assertEquals(IconIds.ICON_ID, popup.getAnimationStyle());
+        assertEquals(StyleIds.FLOATING_TEXT, popup.getAnimationStyle());
         idleFor(999);
         assertTrue("the drop follows the fade", shadowOf(pool).wasResourcePlayed(R.raw.fall_down));
         assertTrue(popup.isShowing());

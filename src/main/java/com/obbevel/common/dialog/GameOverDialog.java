@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.obbevel.common.BaseHost;
 import com.obbevel.common.BoardLogic;
 import com.obbevel.common.DrawableIds;
-import com.obbevel.common.LayoutIds2;
+import com.obbevel.common.LayoutIds;
 import com.obbevel.common.StringIds;
 import com.obbevel.common.ViewIds;
 import com.obbevel.common.activity.ActivityHolder;
@@ -99,7 +99,7 @@ public final class GameOverDialog {
                 fMetrics = new DisplayMetrics();
                 ((Activity) host.getContext()).getWindowManager().getDefaultDisplay().getMetrics(fMetrics);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.setContentView(LayoutIds2.gameOverDialog);
+                dialog.setContentView(LayoutIds.gameOverDialog);
                 String scoreText = String.format(""
                         + activityHolder.getHost().getContext().getResources().getString(
                                 StringIds.scoreAndBest), boardLogic.getScore(),
@@ -185,7 +185,7 @@ public final class GameOverDialog {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(LayoutIds2.gameOverDialog);
+            dialog.setContentView(LayoutIds.gameOverDialog);
             // Not cancelable, so back cannot leave without Continue or Submit.
             dialog.setCancelable(false);
 
@@ -242,7 +242,7 @@ public final class GameOverDialog {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(LayoutIds2.nameDialog);
+        dialog.setContentView(LayoutIds.nameDialog);
         float displayDensity = 1;
         if (owner.fMetrics.widthPixels > 480) {
             displayDensity = 1.6f;
@@ -328,7 +328,7 @@ public final class GameOverDialog {
         fMetrics = new DisplayMetrics();
         ((Activity) host.getContext()).getWindowManager().getDefaultDisplay().getMetrics(fMetrics);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(LayoutIds2.statsDialog);
+        dialog.setContentView(LayoutIds.statsDialog);
         float displayDensity = 1;
         if (fMetrics.widthPixels > 480) {
             displayDensity = 1.6f;

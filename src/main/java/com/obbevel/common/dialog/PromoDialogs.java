@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obbevel.common.BaseHost;
 import com.obbevel.common.ObbevelActivity;
-import com.obbevel.common.LayoutIds2;
+import com.obbevel.common.LayoutIds;
 import com.obbevel.common.StringIds;
 import com.obbevel.common.ViewIds;
 import com.obbevel.common.activity.ActivityHolder;
@@ -50,7 +50,7 @@ public final class PromoDialogs {
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.setContentView(LayoutIds2.rateDialog);
+                    dialog.setContentView(LayoutIds.rateDialog);
                     // Text is scaled by 1.6 on screens wider than 480 px, e.g. title 25 becomes
                     // 40.
                     float displayDensity = 1;
@@ -87,7 +87,7 @@ public final class PromoDialogs {
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-                    dialog.setContentView(LayoutIds2.noAdsDialog);
+                    dialog.setContentView(LayoutIds.noAdsDialog);
                     RelativeLayout layout = (RelativeLayout) dialog.findViewById(ViewIds.noAdsLayout);
                     FrameLayout.LayoutParams mlp = (FrameLayout.LayoutParams) layout.getLayoutParams();
                     // A quarter of the screen is left as margin on every side, e.g. 1080 px width
@@ -124,7 +124,7 @@ public final class PromoDialogs {
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.setContentView(LayoutIds2.shareDialog);
+                    dialog.setContentView(LayoutIds.shareDialog);
 
                     float displayDensity = 1;
                     if(fMetrics.widthPixels > 480){

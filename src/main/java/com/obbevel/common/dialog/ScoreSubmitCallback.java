@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obbevel.common.BaseHost;
 import com.obbevel.common.DrawableIds;
-import com.obbevel.common.LayoutIds2;
+import com.obbevel.common.LayoutIds;
 import com.obbevel.common.ViewIds;
 import com.obbevel.common.scores.ScoreSubmitThread;
 import com.obbevel.quadrom.R;
@@ -54,7 +54,7 @@ final class ScoreSubmitCallback implements ScoreSubmitThread.Callback {
 	static Dialog createResultDialog(BaseHost host, String message) {
 		Dialog dialog = new Dialog(host.getContext(), android.R.style.Theme_Translucent);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(LayoutIds2.gameOverDialog);
+		dialog.setContentView(LayoutIds.gameOverDialog);
 		dialog.setCancelable(false);
 		((TextView) dialog.findViewById(ViewIds.gameOverTitle)).setText(R.string.submit_done_title);
 		((TextView) dialog.findViewById(ViewIds.gameOverMessage)).setText(message);

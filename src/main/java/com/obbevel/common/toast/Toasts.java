@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obbevel.common.IconIds;
+import com.obbevel.common.StyleIds;
 
 public final class Toasts {
 
@@ -62,7 +62,7 @@ public final class Toasts {
                 popup.setTouchInterceptor(new TouchBlocker());
                 // Not touchable, so touches pass through to the views underneath.
                 popup.setTouchable(false);
-                popup.setAnimationStyle(IconIds.ICON_ID);
+                popup.setAnimationStyle(StyleIds.FLOATING_TEXT);
                 popup.showAtLocation(view, Gravity.CENTER, 0, 0);
                 Runnable runnable = new HideToastRunnable(popup);
                 // The popup is dismissed by the runnable after 1000 ms.
