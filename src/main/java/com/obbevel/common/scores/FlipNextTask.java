@@ -5,9 +5,9 @@ final class FlipNextTask
 {
   final FlippingTextView view;
 
-  FlipNextTask(FlippingTextView paramFlippingTextView)
+  FlipNextTask(FlippingTextView view)
   {
-    this.view = paramFlippingTextView;
+    this.view = view;
   }
 
   /**

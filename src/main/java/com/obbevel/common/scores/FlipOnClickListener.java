@@ -7,15 +7,15 @@ final class FlipOnClickListener
 {
   final ScoreRowView owner;
 
-  FlipOnClickListener(ScoreRowView paramScoreRowView)
+  FlipOnClickListener(ScoreRowView owner)
   {
-    this.owner = paramScoreRowView;
+    this.owner = owner;
   }
 
   /**
    * Taps during a running flip are ignored.
    */
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     if (!this.owner.flipper.isFlipping())
       this.owner.flipper.showNext();
   }

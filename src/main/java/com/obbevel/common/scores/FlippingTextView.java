@@ -8,10 +8,10 @@ final class FlippingTextView extends TextView
 {
   final ScoreRowView owner;
 
-  FlippingTextView(ScoreRowView paramScoreRowView, Context paramContext)
+  FlippingTextView(ScoreRowView owner, Context context)
   {
-    super(paramContext);
-    this.owner = paramScoreRowView;
+    super(context);
+    this.owner = owner;
   }
 
   /**

@@ -19,7 +19,7 @@ public final class ResultCallback {
 
     /** The records document arrived. */
     public final void onLoaded(Document document) {
-        ScoreListAdapter.access$100(this.adapter, document);
+        ScoreListAdapter.addRecords(this.adapter, document);
         finish();
     }
 

@@ -27,11 +27,11 @@ public final class ScoreListAdapter extends BaseAdapter
   ArrayList items = new ArrayList();
   Context context;
 
-  public ScoreListAdapter(ScoreHost paramScoreHost, Context paramContext, String paramString1, String paramString2, String paramString3)
+  public ScoreListAdapter(ScoreHost owner, Context context, String appId, String mode, String userId)
   {
-    this.owner = paramScoreHost;
-    this.context = paramContext;
-    StatsRequest r = new StatsRequest(paramString3, paramString1, paramString2);
+    this.owner = owner;
+    this.context = context;
+    StatsRequest r = new StatsRequest(userId, appId, mode);
     ConnectivityManager connectivitymanager = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
     // A connection that is still connecting counts as available.
@@ -39,7 +39,7 @@ public final class ScoreListAdapter extends BaseAdapter
     if (networkAvailable) {
       // The progress dialog is passed to the callback, which is responsible for closing it when
       // the fetch ends.
-      ProgressDialog dialog = ProgressDialog.show(paramContext, "", paramContext.getResources().getString(StringIds.loading), true);
+      ProgressDialog dialog = ProgressDialog.show(context, "", context.getResources().getString(StringIds.loading), true);
 
       new StatsFetcher(new ResultCallback(this, dialog), r).start();
     }
@@ -55,7 +55,7 @@ public final class ScoreListAdapter extends BaseAdapter
   }
 
   // Fills the list from the downloaded records document.
-  static void access$100(ScoreListAdapter adapter, Document document)
+  static void addRecords(ScoreListAdapter adapter, Document document)
   {
     // Each <record> needs a <position> and a <recordvalue> child, and a <username>, where there is
     // one, a "selected" attribute. Without these the parse throws NullPointerException. Username
@@ -90,22 +90,22 @@ public final class ScoreListAdapter extends BaseAdapter
     return this.items.size();
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     // Returns the position itself, not the ScoreItem.
-    return Integer.valueOf(paramInt);
+    return Integer.valueOf(position);
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   /**
    * Builds a new view on every call. Recycled views are ignored.
    */
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    return new ScoreItemView(this.owner, this.context, ((ScoreItem)this.items.get(paramInt)).userName, ((ScoreItem)this.items.get(paramInt)).recordValue, ((ScoreItem)this.items.get(paramInt)).position, ((ScoreItem)this.items.get(paramInt)).isSelected(), ((ScoreItem)this.items.get(paramInt)).description);
+    return new ScoreItemView(this.owner, this.context, ((ScoreItem)this.items.get(position)).userName, ((ScoreItem)this.items.get(position)).recordValue, ((ScoreItem)this.items.get(position)).position, ((ScoreItem)this.items.get(position)).isSelected(), ((ScoreItem)this.items.get(position)).description);
   }
 }

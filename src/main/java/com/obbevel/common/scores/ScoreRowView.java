@@ -29,7 +29,7 @@ public final class ScoreRowView
   public int levelColor = Color.YELLOW;
   public int scoreColor = Color.GREEN;
 
-  public final void bindRow(TableRow paramTableRow, int paramInt)
+  public final void bindRow(TableRow row, int score)
   {
     // Must run before scoreForLevel so the score matches the current game mode.
     ScoreCalculator.configure(this.activity.getGameMode());
@@ -56,21 +56,21 @@ public final class ScoreRowView
     scoreView.setGravity(Gravity.CENTER);
     scoreView.setTextColor(scoreColor);
     // Set before updateText, because the initial text is formatted from this value.
-    currentScore = ScoreCalculator.scoreForLevel(paramInt);
+    currentScore = ScoreCalculator.scoreForLevel(score);
 
 
     updateText(false);
-    levelView.setText(new StringBuilder().append(paramInt).toString());
+    levelView.setText(new StringBuilder().append(score).toString());
 
     levelView.setOnClickListener(new FlipOnClickListener(this));
     levelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0F);
     scoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
-    paramTableRow.addView(this.flipper);
+    row.addView(this.flipper);
   }
 
-  public final void updateScore(int paramInt) {
-    int lastScore = ScoreCalculator.scoreForLevel(paramInt);
-    levelView.setText(new StringBuilder().append(paramInt).toString());
+  public final void updateScore(int score) {
+    int lastScore = ScoreCalculator.scoreForLevel(score);
+    levelView.setText(new StringBuilder().append(score).toString());
     // A score of zero or less never replaces the current one, and an unchanged score does not
     // trigger a flip.
     if ((lastScore > 0) && (currentScore != lastScore)) {
