@@ -10,16 +10,16 @@ final class CancelClickListener implements View.OnClickListener {
 	private final Dialog dialog;
 	private final BaseHost callback;
 
-	CancelClickListener(ScoreSubmitCallback paramScoreCallback, Dialog paramDialog, BaseHost paramBaseHost) {
-		this.owner = paramScoreCallback;
-		this.dialog = paramDialog;
-		this.callback = paramBaseHost;
+	CancelClickListener(ScoreSubmitCallback owner, Dialog dialog, BaseHost callback) {
+		this.owner = owner;
+		this.dialog = dialog;
+		this.callback = callback;
 	}
 
 	/**
 	 * Cancel leaves scores unchanged; it only closes the dialog and redraws the host view.
 	 */
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		this.dialog.dismiss();
 		this.callback.refreshView();
 	}

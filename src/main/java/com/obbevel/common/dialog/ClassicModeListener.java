@@ -18,7 +18,7 @@ final class ClassicModeListener implements View.OnClickListener {
 		this.mode = mode;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		this.dialog.dismiss();
 		GameOverDialog.showNameDialog(owner, owner.gameData.getSavedScore(), mode, owner.gameData.getSavedAddon(), true, false);
 	}

@@ -8,20 +8,20 @@ import com.obbevel.common.activity.ActivityHolder;
 final class CloseActivityClickListener implements View.OnClickListener {
 	final GameOverDialog owner;
 	private final Dialog dialog;
-	private final ActivityHolder activity;
+	private final ActivityHolder activityHolder;
 
 	/**
 	 * Closes the whole host activity from the game-over dialog, not just the dialog.
 	 */
-	CloseActivityClickListener(GameOverDialog gameOverDialog, Dialog paramDialog, ActivityHolder paramActivityHolder) {
-		this.owner = gameOverDialog;
-		this.dialog = paramDialog;
-		this.activity = paramActivityHolder;
+	CloseActivityClickListener(GameOverDialog owner, Dialog dialog, ActivityHolder activityHolder) {
+		this.owner = owner;
+		this.dialog = dialog;
+		this.activityHolder = activityHolder;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Dismissed first so the dialog does not outlive its activity.
 		this.dialog.dismiss();
-		this.activity.getHost().close();
+		this.activityHolder.getHost().close();
 	}
 }

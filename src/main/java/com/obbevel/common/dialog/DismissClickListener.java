@@ -19,7 +19,7 @@ final class DismissClickListener implements View.OnClickListener {
 	/**
 	 * Dismisses the stats dialog and then refreshes, so the host redraws without the dialog.
 	 */
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		this.dialog.dismiss();
 		this.callback.refreshView();
 	}

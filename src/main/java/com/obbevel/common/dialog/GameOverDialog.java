@@ -48,7 +48,7 @@ public final class GameOverDialog {
      * modes update only the totals.
      */
     public final void submitResult(final int gameMode,  final BoardLogic boardLogic,
-            final String prefs) {
+            final String addon) {
         Tracker.getInstance().flush();
         // The games count rises before any dialog shows, so promo checks see this game counted.
         gameData.incrementGamesNum();        
@@ -66,7 +66,7 @@ public final class GameOverDialog {
         // Only a strictly higher score sets a new best; a tie does not.
         if(gameMode == 100 && boardLogic.getScore() > score2){
             gameData.setSavedScore(boardLogic.getScore());
-            gameData.setSavedAddon(prefs);
+            gameData.setSavedAddon(addon);
             needToShow = true;            
         }
         
@@ -114,8 +114,6 @@ public final class GameOverDialog {
                 title.setText(R.string.game_over_moves);
                 title.setGravity(Gravity.CENTER_HORIZONTAL);
                 title.setTextSize(25 * displayDensity);
-                // The returned resources are not used here.
-                host.getContext().getResources();
                 TextView scoreBox = (TextView) dialog.findViewById(ViewIds.gameOverMessage);
                 scoreBox.setText(scoreText);
                 scoreBox.setTextColor(Color.parseColor("#a57170"));
@@ -216,7 +214,7 @@ public final class GameOverDialog {
             submitScore.setBackgroundDrawable(host.getContext().getResources().getDrawable(DrawableIds.buttonBackground));
             submitScore.setTextSize(14 * displayDensity);
             submitScore.setOnClickListener(new SubmitScoreClickListener(this, dialog, boardLogic,
-                    gameMode == 101 ? "timed" : gameMode == 102 ? "timed7x7" : "classic", prefs, scored, canRetry));
+                    gameMode == 101 ? "timed" : gameMode == 102 ? "timed7x7" : "classic", addon, scored, canRetry));
             LinearLayout.LayoutParams params = LayoutParamsFactory.createLinearParams(fMetrics);
             continueGame.setLayoutParams(params);
             submitScore.setLayoutParams(params);

@@ -28,7 +28,7 @@ final class NameSubmitListener implements View.OnClickListener {
 		this.canRetry = canRetry;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		String name = this.nameEdit.getText().toString().trim();
 		this.owner.gameData.setScoreName(name);
 		this.dialog.dismiss();

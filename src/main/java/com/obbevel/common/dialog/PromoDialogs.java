@@ -66,14 +66,14 @@ public final class PromoDialogs {
                     TextView scoreText = (TextView) dialog.findViewById(ViewIds.rateMessage);
                     scoreText.setTextSize(18 * displayDensity);
 
-                    final Button rateNum = (Button) dialog.findViewById(ViewIds.rateButton);
-                    rateNum.setTextSize(14 * displayDensity);
-                    rateNum.setOnClickListener(new RateClickListener(gameData, activityHolder));
+                    final Button rateButton = (Button) dialog.findViewById(ViewIds.rateButton);
+                    rateButton.setTextSize(14 * displayDensity);
+                    rateButton.setOnClickListener(new RateClickListener(gameData, activityHolder));
                     Button closeBtn = (Button) dialog.findViewById(ViewIds.rateCloseButton);
                     closeBtn.setTextSize(14 * displayDensity);
                     closeBtn.setOnClickListener(new RateDismissListener(dialog));
                     LinearLayout.LayoutParams params = LayoutParamsFactory.createLinearParams(fMetrics);
-                    rateNum.setLayoutParams(params);
+                    rateButton.setLayoutParams(params);
                     closeBtn.setLayoutParams(params);
                     dialog.show();
 
@@ -139,14 +139,14 @@ public final class PromoDialogs {
                     scoreText.setText(String.format(res.getString(StringIds.shareInvite), res.getText(StringIds.appName)));
                     scoreText.setTextSize(18 * displayDensity);
 
-                    final Button shareNum = (Button) dialog.findViewById(ViewIds.shareButton);
-                    shareNum.setTextSize(14 * displayDensity);
-                    shareNum.setOnClickListener(new ShareClickListener(gameData, activityHolder));
+                    final Button shareButton = (Button) dialog.findViewById(ViewIds.shareButton);
+                    shareButton.setTextSize(14 * displayDensity);
+                    shareButton.setOnClickListener(new ShareClickListener(gameData, activityHolder));
                     Button closeBtn = (Button) dialog.findViewById(ViewIds.shareCloseButton);
                     closeBtn.setTextSize(14 * displayDensity);
                     closeBtn.setOnClickListener(new RateCancelListener(dialog));
                     LinearLayout.LayoutParams params = LayoutParamsFactory.createLinearParams(fMetrics);
-                    shareNum.setLayoutParams(params);
+                    shareButton.setLayoutParams(params);
                     closeBtn.setLayoutParams(params);
                     dialog.show();
                 }

@@ -13,7 +13,7 @@ final class RateDismissListener implements View.OnClickListener {
 		this.dialog = dialog;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		this.dialog.dismiss();
 	}
 }

@@ -16,7 +16,7 @@ final class ResetScoreClickListener implements View.OnClickListener {
 		this.callback = callback;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Writing -1 rather than 0 marks the global score as reset. This is stored before the view
 		// is refreshed, so the refresh reads the new value.
 		this.owner.gameData.setGlobalSavedScore(-1);

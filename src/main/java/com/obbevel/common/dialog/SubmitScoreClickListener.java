@@ -13,26 +13,26 @@ final class SubmitScoreClickListener implements View.OnClickListener {
 	final GameOverDialog owner;
 	private final Dialog dialog;
 	private final BoardLogic game;
-	private final String title;
-	private final String message;
-	private final boolean keepOpen;
-	private final boolean forceSync;
+	private final String mode;
+	private final String addon;
+	private final boolean scored;
+	private final boolean canRetry;
 
-	SubmitScoreClickListener(GameOverDialog paramGameOverDialog, Dialog paramDialog, BoardLogic paramBoardLogic, String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2) {
-		this.owner = paramGameOverDialog;
-		this.dialog = paramDialog;
-		this.game = paramBoardLogic;
-		this.title = paramString1;
-		this.message = paramString2;
-		this.keepOpen = paramBoolean1;
-		this.forceSync = paramBoolean2;
+	SubmitScoreClickListener(GameOverDialog owner, Dialog dialog, BoardLogic game, String mode, String addon, boolean scored, boolean canRetry) {
+		this.owner = owner;
+		this.dialog = dialog;
+		this.game = game;
+		this.mode = mode;
+		this.addon = addon;
+		this.scored = scored;
+		this.canRetry = canRetry;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// The dialog is dismissed before handing off to the owner, so the owner's follow-up never
 		// runs on top of it.
 		this.dialog.dismiss();
 		
-		GameOverDialog.showNameDialog(owner, this.game.getScore(), this.title, this.message, this.keepOpen, this.forceSync);
+		GameOverDialog.showNameDialog(owner, this.game.getScore(), this.mode, this.addon, this.scored, this.canRetry);
 	}
 }
