@@ -11,7 +11,7 @@ import com.obbevel.common.tiles.TileType;
 public interface ActivityCallbacks extends BaseHost {
     int getSoundId(SoundEffect sound);
     Drawable getTileDrawable(TileType tileType);
-    void onScore(int i);
+    void onScore(int size);
     boolean findHint();
     void onBoardChanged();
     TileType nextTileType();

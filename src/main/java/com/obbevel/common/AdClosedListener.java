@@ -6,8 +6,8 @@ package com.obbevel.common;
 final class AdClosedListener extends com.google.android.gms.ads.AdListener {
     final ObbevelActivity activity;
 
-    AdClosedListener(ObbevelActivity activity2) {
-        activity = activity2;
+    AdClosedListener(ObbevelActivity activity) {
+        this.activity = activity;
     }
 
     @Override

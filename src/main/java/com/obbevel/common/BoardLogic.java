@@ -94,13 +94,13 @@ public final class BoardLogic {
     private void animateSwap(Tile tile, Tile tile2) {
         animating = true;
         tile.reset();
-        int i = tile2.getLeft() - tile.getLeft();
-        int i2 = tile2.getTop() - tile.getTop();
+        int dx = tile2.getLeft() - tile.getLeft();
+        int dy = tile2.getTop() - tile.getTop();
         com.obbevel.common.sound.MusicManager.getInstance().play(1);
         TypedTile typedTile = new TypedTile(context, this, tile2.getRow(), tile2.getColumn(), tile.getType());
         typedTile.setOverlayInset(scale);
         board.setTile(tile2.getRow(), tile2.getColumn(), typedTile);
-        Animation translateAnimation = new TranslateAnimation(-i, 0.0f, -i2, 0.0f);
+        Animation translateAnimation = new TranslateAnimation(-dx, 0.0f, -dy, 0.0f);
         translateAnimation.setAnimationListener(new MoveEndListener(this, tile2, tile));
         translateAnimation.setDuration(300);
         translateAnimation.setInterpolator(AnimationUtils.loadInterpolator(context, android.R.anim.accelerate_decelerate_interpolator));

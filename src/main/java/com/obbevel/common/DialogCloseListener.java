@@ -14,9 +14,9 @@ final class DialogCloseListener implements View.OnClickListener {
     final ObbevelActivity activity;
     private final Dialog dialog;
 
-    DialogCloseListener(ObbevelActivity activity2, Dialog dialog2) {
-        activity = activity2;
-        dialog = dialog2;
+    DialogCloseListener(ObbevelActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -14,10 +14,10 @@ final class MoveEndListener implements Animation.AnimationListener {
     private final Tile from;
     private final Tile to;
 
-    MoveEndListener(BoardLogic boardLogic, Tile tile, Tile tile2) {
+    MoveEndListener(BoardLogic boardLogic, Tile from, Tile to) {
         host = boardLogic;
-        from = tile;
-        to = tile2;
+        this.from = from;
+        this.to = to;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.obbevel.common;
 final class OptionsMenuRunnable implements Runnable {
     final ObbevelActivity activity;
 
-    OptionsMenuRunnable(ObbevelActivity activity2) {
-        activity = activity2;
+    OptionsMenuRunnable(ObbevelActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -55,39 +55,39 @@ public final class GameOverDialog {
         final ActivityHolder activityHolder = ActivityHolder.getInstance();
 
         boolean needToShow = false;
-        // score2 holds the previous best for the mode; modes 101 and 102 replace it, and a new
+        // The previous best for the mode; modes 101 and 102 replace it, and a new
         // best keeps the old value for the message.
-        int score2 = gameData.getSavedScore();        
+        int previousBest = gameData.getSavedScore();        
         gameData.setTotalSavedScore(gameData.getTotalSavedScore() + boardLogic.getScore());
         gameData.addTotalSavedGame();
         // A zero score counts as no result.
-        boolean result = (boardLogic.getScore() == 0);
+        boolean zeroScore = (boardLogic.getScore() == 0);
         
         // Only a strictly higher score sets a new best; a tie does not.
-        if(gameMode == 100 && boardLogic.getScore() > score2){
+        if(gameMode == 100 && boardLogic.getScore() > previousBest){
             gameData.setSavedScore(boardLogic.getScore());
             gameData.setSavedAddon(addon);
             needToShow = true;            
         }
         
         if(gameMode == 101){
-            score2 = gameData.getSavedScoreTimed();
-            if(boardLogic.getScore() > score2){
+            previousBest = gameData.getSavedScoreTimed();
+            if(boardLogic.getScore() > previousBest){
                 gameData.setSavedScoreTimed(boardLogic.getScore());
                 needToShow = true;            
             }
         }
 
         if(gameMode == 102){
-            score2 = gameData.getSavedScoreTimed7x7();
-            if(boardLogic.getScore() > score2){
+            previousBest = gameData.getSavedScoreTimed7x7();
+            if(boardLogic.getScore() > previousBest){
                 gameData.setSavedScoreTimed7x7(boardLogic.getScore());
                 needToShow = true;            
             }
         }
         
         // Zero score and no new best: only a close dialog, with no submit.
-        if(!needToShow && result){
+        if(!needToShow && zeroScore){
             try {
                 final BaseHost host = activityHolder.getHost();
                 Dialog dialog = new Dialog(host.getContext(), android.R.style.Theme_Translucent);
@@ -103,7 +103,7 @@ public final class GameOverDialog {
                 String scoreText = String.format(""
                         + activityHolder.getHost().getContext().getResources().getString(
                                 StringIds.scoreAndBest), boardLogic.getScore(),
-                        score2);
+                        previousBest);
 
                 float displayDensity = 1;
                 if (fMetrics.widthPixels > 480) {
@@ -135,7 +135,7 @@ public final class GameOverDialog {
         } else {
             // scored means a nonzero score; canRetry means no new best was set. The listeners
             // below use both to choose what to submit.
-            final boolean scored = !result;
+            final boolean scored = !zeroScore;
             final boolean canRetry = !needToShow;
 
             final BaseHost host = activityHolder.getHost();
@@ -149,7 +149,7 @@ public final class GameOverDialog {
                             + getFirstStatText() + getSecondStatText();
                 } else {
                     scoreText = String.format(res.getString(StringIds.scoreAndBest),
-                                              boardLogic.getScore(), score2)
+                                              boardLogic.getScore(), previousBest)
                             + getFirstStatText() + getSecondStatText();
                 }
             } else {
