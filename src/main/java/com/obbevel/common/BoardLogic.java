@@ -206,12 +206,12 @@ public final class BoardLogic {
             }
         }
         if (count > 0) {
-            count = (int) (Math.random() * count);
+            int pick = (int) (Math.random() * count);
             for (int x = 1; x < board.getWidth() - 1; x++) {
                 for (int y = 1; y < board.getHeight() - 1; y++) {
                     Tile tile = board.tileAt(x, y);
                     if ((tile instanceof TypedTile) && tile.getType() == tileType) {
-                        if (count == index) {
+                        if (pick == index) {
                             board.setTile(x, y, new EmptyTile(context, this, x, y));
                         }
                         index++;
