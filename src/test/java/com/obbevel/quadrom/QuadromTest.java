@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The game screen's jobs, played through the taps that BoardView hands to Quadrom.
@@ -66,11 +65,11 @@ public class QuadromTest {
             }
         }
         assertTrue(((ViewGroup) game.findViewById(R.id.adLayout)).getChildAt(0) instanceof AdView);
-        Dialog help = ShadowDialog.getLatestDialog();
-        assertTrue(help.isShowing());
+        // Looked up by id: a random board with no match also shows the game-over dialog at start.
+        assertTrue(shadowOf(game).getDialogById(200).isShowing());
 
-        Robolectric.buildActivity(Quadrom.class).setup();
-        assertSame(help, ShadowDialog.getLatestDialog());
+        Quadrom second = Robolectric.buildActivity(Quadrom.class).setup().get();
+        assertNull(shadowOf(second).getDialogById(200));
     }
 
     @Test
